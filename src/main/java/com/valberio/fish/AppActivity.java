@@ -238,6 +238,10 @@ public class AppActivity extends Cocos2dxActivity {
         return "";
     }
 
+    public static AppActivity getActivityInst() {
+        return activity;
+    }
+
     public static void setMultipleTouchEnabled(boolean e) {
         AppActivity.getActivityInst().getGLSurfaceView().setMultipleTouchEnabled(e);
     }

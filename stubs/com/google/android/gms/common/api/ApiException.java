@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Play services API error (sign-in service, not rebuilt here).
+ */
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+    private final int statusCode;
+
+    public ApiException(int statusCode) {
+        super("status " + statusCode);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
