@@ -97,7 +97,7 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(BillingResponse.OK, new ArrayList<>(ownedPurchases));
+        return new Purchase.PurchasesResult(new ArrayList<>(ownedPurchases));
     }
 
     public void consumeAsync(String purchaseToken, ConsumeResponseListener consumeListener) {

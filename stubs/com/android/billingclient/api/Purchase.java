@@ -65,16 +65,10 @@ public class Purchase {
     }
 
     public static class PurchasesResult {
-        private final int responseCode;
         private final List<Purchase> purchasesList;
 
-        PurchasesResult(int responseCode, List<Purchase> purchasesList) {
-            this.responseCode = responseCode;
+        PurchasesResult(List<Purchase> purchasesList) {
             this.purchasesList = purchasesList;
-        }
-
-        public int getResponseCode() {
-            return responseCode;
         }
 
         public List<Purchase> getPurchasesList() {

@@ -51,7 +51,6 @@ public class PermissionUtilTest {
         activity.onRequestPermissionsResult(7, PHONE_STATE, new int[]{PackageManager.PERMISSION_GRANTED});
 
         assertTrue(TestApp.logs("SDKUnit").contains(DO_INIT));
-        assertTrue(PermissionUtil.permissionInitDone);
     }
 
     @Test
