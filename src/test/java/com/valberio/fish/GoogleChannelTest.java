@@ -89,7 +89,8 @@ public class GoogleChannelTest {
         assertEquals(9, fields.length);
         assertEquals(Arrays.asList("com.valberio.fish", SKU_PREFIX + "12", "2"), Arrays.asList(fields).subList(0, 3));
         assertEquals(Arrays.asList("CP", "0"), Arrays.asList(fields[4], fields[7]));
-        String event = TestApp.logs("AppsFlyerLib").get(TestApp.logs("AppsFlyerLib").size() - 1);
+        List<String> appsFlyer = TestApp.logs("AppsFlyerLib");
+        String event = appsFlyer.get(appsFlyer.size() - 1);
         assertTrue(event.startsWith("trackEvent af_purchase "));
         assertTrue(event.contains("af_revenue=0.99") && event.contains("af_currency=USD") && event.contains("af_content_id=12"));
         assertTrue(TestApp.logs("ZFLogReport").get(0).startsWith("logReport 3 {"));
