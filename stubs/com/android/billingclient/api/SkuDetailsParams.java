@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Play Billing 1.x SKU query parameters (billing service, not rebuilt here).
+ * Stand-in for Google Play Billing 1.x SKU query parameters (billing service, not rebuilt here). The
+ * store holds in-app SKUs only, so the type is taken and not kept.
  */
 package com.android.billingclient.api;
 
@@ -7,11 +8,9 @@ import java.util.List;
 
 public class SkuDetailsParams {
     private final List<String> skusList;
-    private final String skuType;
 
-    private SkuDetailsParams(List<String> skusList, String skuType) {
+    private SkuDetailsParams(List<String> skusList) {
         this.skusList = skusList;
-        this.skuType = skuType;
     }
 
     public static Builder newBuilder() {
@@ -22,13 +21,8 @@ public class SkuDetailsParams {
         return skusList;
     }
 
-    public String getSkuType() {
-        return skuType;
-    }
-
     public static class Builder {
         private List<String> skusList;
-        private String skuType;
 
         public Builder setSkusList(List<String> skusList) {
             this.skusList = skusList;
@@ -36,12 +30,11 @@ public class SkuDetailsParams {
         }
 
         public Builder setType(String skuType) {
-            this.skuType = skuType;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(skusList, skuType);
+            return new SkuDetailsParams(skusList);
         }
     }
 }
