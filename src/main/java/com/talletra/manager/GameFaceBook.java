@@ -69,6 +69,10 @@ public class GameFaceBook extends GameChannelBase {
             // 取消时，调用
             @Override
             public void onCancel() {
+                LYSDKManager.getInstance().nativeCallback("doLogin",
+                        false,
+                        0,
+                        LYSDKUtil.makeLoginCallbackResultMsg("", ""));
             }
 
             // 发生错误时，调用
@@ -76,7 +80,7 @@ public class GameFaceBook extends GameChannelBase {
             public void onError(FacebookException error) {
 
                 // Only an authorization error with an existing token triggers logout and a fresh
-                // login. Other errors, and cancel, send nothing to native.
+                // login. Other errors, like cancel, send a failed doLogin to native.
                 Log.d(TAG, "Facebook login error = " + error);
 
                 // 判断错误类型（是否为授权错误）
@@ -88,8 +92,13 @@ public class GameFaceBook extends GameChannelBase {
 
                         // 重新执行FB账号授权登录
                         LoginManager.getInstance().logInWithReadPermissions(m_AppActivity, Arrays.asList("public_profile"));
+                        return;
                     }
                 }
+                LYSDKManager.getInstance().nativeCallback("doLogin",
+                        false,
+                        0,
+                        LYSDKUtil.makeLoginCallbackResultMsg("", ""));
             }
         });
 

@@ -355,8 +355,7 @@ public class GameGoogle extends GameChannelBase {
 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            // Throws ApiException on failure. Then only a warning is logged and native gets no
-            // login callback.
+            // Throws ApiException on failure. Then native gets a failed doLogin with the status code.
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
             Log.i(TAG, "name = " + account.getDisplayName());
@@ -374,6 +373,10 @@ public class GameGoogle extends GameChannelBase {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
             Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
+            LYSDKManager.getInstance().nativeCallback("doLogin",
+                    false,
+                    e.getStatusCode(),
+                    LYSDKUtil.makeLoginCallbackResultMsg("", ""));
         }
     }
 

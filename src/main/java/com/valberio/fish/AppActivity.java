@@ -62,10 +62,11 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Stays true for a different request code or an empty grantResults, so both cases take the
-        // granted branch.
+        // Stays true for a different request code, which takes the granted branch. An empty
+        // grantResults means the request was dismissed, so it counts as denied.
         boolean isAuth = true;
         if (requestCode == reqPermission) {
+            isAuth = grantResults.length > 0;
             for (int res : grantResults) {
                 if (res == PackageManager.PERMISSION_DENIED) {
                     isAuth = false;

@@ -152,9 +152,9 @@ public class PermissionUtil {
 
     public static void showPermissionDialog()
     {
-        // Built once and bound to the activity of the first call. Later calls show the same dialog
-        // again.
-        if (mPermissionDialog == null)
+        // Built again for each new activity, so a recreated activity never shows the dialog of the
+        // destroyed one. Later calls from the same activity show the same dialog again.
+        if (mPermissionDialog == null || mPermissionDialog.getOwnerActivity() != AppActivity.activity)
         {
 
             mPermissionDialog =new AlertDialog.Builder(AppActivity.activity)
@@ -180,6 +180,7 @@ public class PermissionUtil {
                                     System.exit(0);
                                 }
                             }).create();
+            mPermissionDialog.setOwnerActivity(AppActivity.activity);
         }
         // Not cancelable, so back and outside taps cannot dismiss it without a choice.
         mPermissionDialog.setCancelable(false);

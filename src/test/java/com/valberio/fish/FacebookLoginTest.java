@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
@@ -47,10 +48,16 @@ public class FacebookLoginTest {
     }
 
     @Test
-    public void cancelledLoginSendsNothing() {
+    public void cancelledOrFailedLoginReportsFailure() {
+        String failed = "nativeCallback doLogin false 0 {\"userId\":\"\",\"token\":\"\"}";
         loginAnswered(Activity.RESULT_CANCELED, null);
+        assertTrue(TestApp.logs("LYSDKManager").contains(failed));
 
-        assertTrue(TestApp.callbacks("doLogin").isEmpty());
+        ShadowLog.clear();
+        GameChannelMgr.getInstance().doChannelLogin("facebook", "");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra(CallbackManager.EXTRA_ERROR, "denied"));
+        assertTrue(TestApp.logs("LYSDKManager").contains(failed));
         assertTrue(TestApp.callbacks("doAvater").isEmpty());
     }
 

@@ -55,10 +55,11 @@ public class GoogleChannelTest {
     }
 
     @Test
-    public void signInWithoutAccountOnlyWarns() {
+    public void signInWithoutAccountReportsFailure() {
         signInAnswered(null);
 
-        assertTrue(TestApp.callbacks("doLogin").isEmpty());
+        assertTrue(TestApp.logs("LYSDKManager").contains("nativeCallback doLogin false "
+                + GoogleSignIn.SIGN_IN_FAILED + " {\"userId\":\"\",\"token\":\"\"}"));
         assertTrue(TestApp.logs("GameGoogle").contains("signInResult:failed code=" + GoogleSignIn.SIGN_IN_FAILED));
     }
 

@@ -3,12 +3,14 @@ package com.valberio.fish;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -76,5 +79,20 @@ public class PermissionUtilTest {
         assertFalse(TestApp.logs("SDKUnit").contains(DO_INIT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(TestApp.logs("SDKUnit").contains(DO_INIT));
+    }
+
+    @Test
+    public void deniedAgainAfterRecreateShowsADialogOfTheNewActivity() {
+        ActivityController<AppActivity> app = TestApp.launch(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        app.get().onRequestPermissionsResult(7, PHONE_STATE, new int[]{PackageManager.PERMISSION_DENIED});
+
+        app.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        app.get().onRequestPermissionsResult(7, PHONE_STATE, new int[]{PackageManager.PERMISSION_DENIED});
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertSame(app.get(), ((ContextWrapper) dialog.getContext()).getBaseContext());
     }
 }
