@@ -10,10 +10,10 @@ import org.json.JSONObject;
 
 final class AppsFlyerLib$3 implements q.e {
     private AppsFlyerLib appsFlyerLib;
-    private Map params;
-    private WeakReference contextRef;
+    private Map<String, String> params;
+    private WeakReference<Context> contextRef;
 
-    AppsFlyerLib$3(AppsFlyerLib appsFlyerLib, Map params, WeakReference contextRef) {
+    AppsFlyerLib$3(AppsFlyerLib appsFlyerLib, Map<String, String> params, WeakReference<Context> contextRef) {
         this.appsFlyerLib = appsFlyerLib;
         this.params = params;
         this.contextRef = contextRef;
@@ -50,7 +50,7 @@ final class AppsFlyerLib$3 implements q.e {
         // The Context is held weakly, so once it has been collected nothing is written.
         if (this.contextRef.get() != null) {
             String attribution = (new JSONObject(attributionData)).toString();
-            AppsFlyerLib.access$8100((Context) this.contextRef.get(), "deeplinkAttribution", attribution);
+            AppsFlyerLib.access$8100(this.contextRef.get(), "deeplinkAttribution", attribution);
         }
 
     }
