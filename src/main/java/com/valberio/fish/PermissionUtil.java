@@ -26,7 +26,7 @@ public class PermissionUtil {
      * Same value as AppActivity's reqPermission, which is where the request result is checked.
      */
     private static int reqPermission=7;
-    private static ArrayList<String> requestPermissionMap;
+    private static ArrayList<String> requestPermissionList;
     private static AlertDialog mPermissionDialog;
     public static boolean permissionInitDone = false;
     public static boolean jsInitDone = false;
@@ -95,15 +95,13 @@ public class PermissionUtil {
 
         // Rebuilt on every call, so a rerun after returning from settings asks only for what is
         // still missing.
-        requestPermissionMap = null;
-        requestPermissionMap = new ArrayList<>();
+        requestPermissionList = new ArrayList<>();
 
         for (String manifestItem : manifestPermission){
             for (String systemItem : systemPermission_list){
                 if (systemItem.equals(manifestItem)){
-                    // 0 is PackageManager.PERMISSION_GRANTED. Anything else gets requested.
-                    if (checkSelfPer(systemItem) != 0){
-                        requestPermissionMap.add(systemItem);
+                    if (checkSelfPer(systemItem) != PackageManager.PERMISSION_GRANTED){
+                        requestPermissionList.add(systemItem);
                     }
                 }
             }
@@ -112,8 +110,8 @@ public class PermissionUtil {
         // An empty list means every relevant permission is granted. This branch initializes the
         // same way as the pre-API 23 path and AppActivity's grant handler, and the three must stay
         // in step.
-        if (requestPermissionMap.size() > 0){
-            requestPermission(requestPermissionMap);
+        if (requestPermissionList.size() > 0){
+            requestPermission(requestPermissionList);
         }else {
             permissionInitDone = true;
             LYSDKManager.getInstance().getSDKUnit().doInit(AppActivity.activity,"init");
@@ -146,7 +144,7 @@ public class PermissionUtil {
     }
 
     private static void requestPermission(ArrayList<String> permissions){
-        String str_permisions[] = (String[])permissions.toArray(new String[permissions.size()]);
+        String str_permisions[] = permissions.toArray(new String[permissions.size()]);
         ActivityCompat.requestPermissions(AppActivity.activity, str_permisions, reqPermission);
     }
 
