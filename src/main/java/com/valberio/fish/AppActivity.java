@@ -191,8 +191,7 @@ public class AppActivity extends Cocos2dxActivity {
             return "";
         }
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(TELEPHONY_SERVICE);
-        String deviceId = tm.getDeviceId();
-        return deviceId;
+        return tm.getDeviceId();
     }
 
     public static String getLocalMac() {
@@ -200,19 +199,16 @@ public class AppActivity extends Cocos2dxActivity {
             PermissionUtil.showPermissionDialog();
             return "";
         }
-        String strMac = "";
         WifiManager wifi = (WifiManager) activity
                 .getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
-        strMac = info.getMacAddress();
-        return strMac;
+        return info.getMacAddress();
     }
 
     public static String getAndroidId(){
-        String androidId = Settings.Secure.getString(activity.getContentResolver(),
+        return Settings.Secure.getString(activity.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidId;
     }
 
     public static String getSimSeriaID() {
@@ -221,8 +217,7 @@ public class AppActivity extends Cocos2dxActivity {
             return "";
         }
         TelephonyManager tm = (TelephonyManager) activity.getSystemService(TELEPHONY_SERVICE);
-        String simNumber = tm.getSimSerialNumber();
-        return simNumber;
+        return tm.getSimSerialNumber();
     }
 
     public static String getImsi(){
