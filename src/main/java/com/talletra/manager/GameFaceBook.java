@@ -107,8 +107,8 @@ public class GameFaceBook extends GameChannelBase {
             protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
                 if (currentProfile != null) {
                     // The format is "<200x200 picture uri>@<name>".
-                    String Profile = currentProfile.getProfilePictureUri(200, 200).toString() + "@" + currentProfile.getName();
-                    reportAvaterUrl(Profile);
+                    String avatarInfo = currentProfile.getProfilePictureUri(200, 200).toString() + "@" + currentProfile.getName();
+                    reportAvaterUrl(avatarInfo);
                 }
             }
         };
@@ -117,8 +117,8 @@ public class GameFaceBook extends GameChannelBase {
     public void getLoginInfo() {
         Profile profile = Profile.getCurrentProfile();
         if (profile != null) {
-            String Profile = profile.getProfilePictureUri(200, 200).toString() + "@" + profile.getName();
-            reportAvaterUrl(Profile);
+            String avatarInfo = profile.getProfilePictureUri(200, 200).toString() + "@" + profile.getName();
+            reportAvaterUrl(avatarInfo);
         }
     }
 
