@@ -117,14 +117,14 @@ public class GameGoogle extends GameChannelBase {
 
                         // Each call opens a new connection and does not check the setup result
                         // code. Every owned in-app purchase is consumed, whatever its SKU.
-                        List<Purchase> listReult = billingClient.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
-                        if (listReult != null) {
+                        List<Purchase> purchaseList = billingClient.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
+                        if (purchaseList != null) {
 
-                            for (Purchase purchase : listReult) {
+                            for (Purchase purchase : purchaseList) {
                                 Log.i(TAG, "error sku = " + purchase.getSku());
                                 ConsumeResponseListener cl = new ConsumeResponseListener() {
                                     @Override
-                                    public void onConsumeResponse(int resultCode, @Nullable String string) {
+                                    public void onConsumeResponse(int resultCode, @Nullable String purchaseToken) {
                                         if (resultCode == BillingClient.BillingResponse.OK) {
                                             Log.i(TAG, "消耗商品成功");
                                         } else {
@@ -261,7 +261,6 @@ public class GameGoogle extends GameChannelBase {
                                         // The state sent is always "2" and is not read from the
                                         // purchase. "CP" and "0" are fixed too.
                                         String PURCHASE_STATE_PENDING = "2";
-                                        String pruchuseState = PURCHASE_STATE_PENDING;
                                         String purchaseToken = purchase.getPurchaseToken();
                                         String developerPayload = "CP";
                                         String orderId = purchase.getOrderId();
@@ -271,7 +270,7 @@ public class GameGoogle extends GameChannelBase {
 
                                         String itemInfo = packageName + "@" +
                                                 productId + "@" +
-                                                pruchuseState + "@" +
+                                                PURCHASE_STATE_PENDING + "@" +
                                                 purchaseToken + "@" +
                                                 developerPayload + "@" +
                                                 orderId + "@" +
@@ -289,9 +288,7 @@ public class GameGoogle extends GameChannelBase {
                                         // listener.
                                         if (payParams != null) {
 
-                                            String signature = purchase.getSignature();
-
-                                            reportPayAF(payParams, purchase.getOriginalJson(), signature);
+                                            reportPayAF(payParams, purchase.getOriginalJson(), purchase.getSignature());
                                         }
                                     }
 
@@ -310,7 +307,7 @@ public class GameGoogle extends GameChannelBase {
      * payParams needs productName, amount, rechargeId and ext. Any missing key skips both reports,
      * because one catch covers the whole block.
      */
-    private void reportPayAF(String payParams, String str, String signature) {
+    private void reportPayAF(String payParams, String originalJson, String signature) {
         try {
             JSONObject payJson = new JSONObject(payParams);
             String productName = payJson.getString("productName");
@@ -334,7 +331,7 @@ public class GameGoogle extends GameChannelBase {
             String extInfos[] = ext.split("-");
             String gameSite = extInfos[0];
 
-            ZFLogReport.logReport(gameSite, str, signature);
+            ZFLogReport.logReport(gameSite, originalJson, signature);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -405,10 +402,10 @@ public class GameGoogle extends GameChannelBase {
                     public void onBillingSetupFinished(int responseCode) {
 
                         // The setup result code is not checked before querying.
-                        List<Purchase> PurchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
-                        if (PurchasesResult != null) {
+                        List<Purchase> purchaseList = billingClient.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
+                        if (purchaseList != null) {
 
-                            for (Purchase purchase : PurchasesResult) {
+                            for (Purchase purchase : purchaseList) {
 
                                 Log.i(TAG, "getSku = " + purchase.getSku());
                                 Log.i(TAG, "params = " + params);
@@ -418,7 +415,7 @@ public class GameGoogle extends GameChannelBase {
 
                                     ConsumeResponseListener cl = new ConsumeResponseListener() {
                                         @Override
-                                        public void onConsumeResponse(int resultCode, @Nullable String string) {
+                                        public void onConsumeResponse(int resultCode, @Nullable String purchaseToken) {
 
                                             if (resultCode == BillingClient.BillingResponse.OK) {
                                                 Log.i(TAG, "消耗商品成功");
@@ -435,7 +432,6 @@ public class GameGoogle extends GameChannelBase {
                                     // Same nine-field format as the purchase listener, with the
                                     // same fixed "2", "CP" and "0".
                                     String PURCHASE_STATE_PENDING = "2";
-                                    String pruchuseState = PURCHASE_STATE_PENDING;
                                     String purchaseToken = purchase.getPurchaseToken();
                                     String developerPayload = "CP";
                                     String orderId = purchase.getOrderId();
@@ -445,7 +441,7 @@ public class GameGoogle extends GameChannelBase {
 
                                     String itemInfo = packageName + "@" +
                                             productId + "@" +
-                                            pruchuseState + "@" +
+                                            PURCHASE_STATE_PENDING + "@" +
                                             purchaseToken + "@" +
                                             developerPayload + "@" +
                                             orderId + "@" +
